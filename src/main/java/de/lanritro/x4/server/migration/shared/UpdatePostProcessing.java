@@ -1,0 +1,16 @@
+package de.lanritro.x4.server.migration.shared;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/**
+ * An update with this annotation performs a post-processing after all updates are executed. It will be sorted
+ * in front of any version update.
+ *
+ */
+@Target(ElementType.TYPE)
+@Retention(RetentionPolicy.RUNTIME)
+public @interface UpdatePostProcessing {
+}

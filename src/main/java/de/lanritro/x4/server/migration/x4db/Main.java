@@ -1,0 +1,68 @@
+package de.lanritro.x4.server.migration.x4db;
+
+import de.lanritro.x4.server.migration.shared.ProjectUpdateConfiguration;
+import de.lanritro.x4.server.migration.shared.UpdateConfiguration;
+import de.lanritro.x4.server.shared.project.beans.Version;
+
+import java.io.IOException;
+import java.nio.file.FileVisitOption;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.stream.Stream;
+
+import joptsimple.ArgumentAcceptingOptionSpec;
+import joptsimple.OptionParser;
+import joptsimple.OptionSet;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+public class Main {
+
+    private final static Logger LOGGER = LoggerFactory.getLogger(Main.class);
+
+    public static void main(String[] args) {
+
+        configureLog4j();
+
+        OptionParser optionParser = new OptionParser();
+        ArgumentAcceptingOptionSpec<String> dirParameter = optionParser.accepts("d").withRequiredArg();
+
+        OptionSet parameters = optionParser.parse(args);
+
+        Path directory = Paths.get(dirParameter.value(parameters));
+        // Symbolic links are followed while walking, so linked folders are scanned too.
+        try (Stream<Path> paths = Files.walk(directory, FileVisitOption.FOLLOW_LINKS)) {
+
+            paths.filter(Main::isProjectDescriptionFile).map(Path::getParent)
+                    .forEach(Main::updateProject);
+
+        } catch (IOException e) {
+            // A walk failure is only logged; the program ends normally.
+            LOGGER.warn("Could not update X4 Projects.", e);
+        }
+    }
+
+    private static boolean isProjectDescriptionFile(Path path) {
+        // A project is a folder holding "<folder name>.project", compared case-insensitively.
+        if (path.toString().endsWith(".project")) {
+            String projectName = path.getFileName().toString().replace(".project", "");
+            return path.getParent().getFileName().toString().equalsIgnoreCase(projectName);
+        }
+
+        return false;
+    }
+
+    private static void updateProject(Path projectPath) {
+        // The X4DB root is taken to be two levels above each project folder.
+        Path virtualX4dbPath = projectPath.getParent().getParent();
+        X4ProjectMigration migration = new X4ProjectMigration(
+                new UpdateConfiguration.Builder(virtualX4dbPath, Version.getCurrentVersion()).build());
+        ProjectUpdateConfiguration config = ProjectUpdateConfiguration.builder().withProjectPath(projectPath).build();
+        migration.update(config);
+    }
+
+    private static void configureLog4j() {
+    }
+}

@@ -15,6 +15,11 @@ import joptsimple.ArgumentAcceptingOptionSpec;
 import joptsimple.OptionParser;
 import joptsimple.OptionSet;
 
+import org.apache.logging.log4j.Level;
+import org.apache.logging.log4j.core.config.Configurator;
+import org.apache.logging.log4j.core.config.builder.api.ConfigurationBuilder;
+import org.apache.logging.log4j.core.config.builder.api.ConfigurationBuilderFactory;
+import org.apache.logging.log4j.core.config.builder.impl.BuiltConfiguration;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -63,6 +68,14 @@ public class Main {
         migration.update(config);
     }
 
-    private static void configureLog4j() {
+    /**
+     * Sends INFO messages and above to the console.
+     */
+    public static void configureLog4j() {
+        ConfigurationBuilder<BuiltConfiguration> builder = ConfigurationBuilderFactory.newConfigurationBuilder();
+        builder.add(builder.newAppender("Console", "CONSOLE")
+                .add(builder.newLayout("PatternLayout").addAttribute("pattern", "%d{HH:mm:ss} %-5level %msg%n%throwable")));
+        builder.add(builder.newRootLogger(Level.INFO).add(builder.newAppenderRef("Console")));
+        Configurator.reconfigure(builder.build());
     }
 }

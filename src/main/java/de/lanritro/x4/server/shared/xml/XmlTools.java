@@ -16,13 +16,12 @@ import javax.xml.parsers.ParserConfigurationException;
 import javax.xml.transform.OutputKeys;
 import javax.xml.transform.Transformer;
 import javax.xml.transform.TransformerException;
+import javax.xml.transform.TransformerFactory;
 import javax.xml.transform.dom.DOMSource;
 import javax.xml.transform.stream.StreamResult;
 import javax.xml.xpath.XPathConstants;
 import javax.xml.xpath.XPathExpressionException;
 import javax.xml.xpath.XPathFactory;
-
-import net.sf.saxon.TransformerFactoryImpl;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -84,9 +83,11 @@ public class XmlTools {
      */
     public void prettyPrint(Document document, OutputStream outputStream) throws TransformerException {
         removeWhitespaceNodes(document.getDocumentElement());
-        Transformer transformer = new TransformerFactoryImpl().newTransformer();
+        document.setXmlStandalone(true);
+        Transformer transformer = TransformerFactory.newDefaultInstance().newTransformer();
         transformer.setOutputProperty(OutputKeys.INDENT, "yes");
-        transformer.setOutputProperty("{http://saxon.sf.net/}indent-spaces", "4");
+        transformer.setOutputProperty("{http://xml.apache.org/xslt}indent-amount", "4");
+        transformer.setOutputProperty("http://www.oracle.com/xml/is-standalone", "yes");
         transformer.transform(new DOMSource(document), new StreamResult(outputStream));
     }
 

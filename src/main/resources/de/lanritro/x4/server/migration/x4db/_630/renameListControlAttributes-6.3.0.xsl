@@ -1,0 +1,10 @@
+<?xml version="1.0" encoding="UTF-8"?>
+<!-- 6.3.0: the attribute "rowColor" of ListComponent elements becomes "rowBackgroundColor". -->
+<xsl:stylesheet version="3.0" xmlns:xsl="http://www.w3.org/1999/XSL/Transform">
+
+    <xsl:mode on-no-match="shallow-copy"/>
+
+    <xsl:template match="ListComponent/@rowColor">
+        <xsl:attribute name="rowBackgroundColor" select="."/>
+    </xsl:template>
+</xsl:stylesheet>

@@ -1,0 +1,8 @@
+<?xml version="1.0" encoding="UTF-8"?>
+<!-- 6.2.0: the schedule entries of X4PConfig processes leave schedule.xml. -->
+<xsl:stylesheet version="3.0" xmlns:xsl="http://www.w3.org/1999/XSL/Transform">
+
+    <xsl:mode on-no-match="shallow-copy"/>
+
+    <xsl:template match="Job[starts-with(@process, 'X4PConfig/')]"/>
+</xsl:stylesheet>

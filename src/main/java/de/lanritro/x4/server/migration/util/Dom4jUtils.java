@@ -40,6 +40,8 @@ public final class Dom4jUtils {
     public static void writePrettyXMLFile(OutputStream outputStream, Document document) throws IOException {
         OutputFormat format = OutputFormat.createPrettyPrint();
         format.setIndentSize(4);
+        format.setNewLineAfterDeclaration(false);
+        format.setPadText(false);
         try (OutputStream out = outputStream) {
             XMLWriter writer = new XMLWriter(out, format);
             writer.write(document);

@@ -79,7 +79,7 @@ public class XmlTools {
 
     /**
      * Writes the document indented by four spaces; the whitespace between elements that it had is
-     * replaced, while text of elements without child elements stays as it is.
+     * replaced, while text of elements without child elements stays as it is unless it spans lines.
      */
     public void prettyPrint(Document document, OutputStream outputStream) throws TransformerException {
         removeWhitespaceNodes(document.getDocumentElement());
@@ -96,7 +96,8 @@ public class XmlTools {
         boolean hasChildElements = ((Element) node).getElementsByTagName("*").getLength() > 0;
         for (int i = children.getLength() - 1; i >= 0; i--) {
             Node child = children.item(i);
-            if (hasChildElements && child.getNodeType() == Node.TEXT_NODE && child.getTextContent().isBlank()) {
+            if (child.getNodeType() == Node.TEXT_NODE && child.getTextContent().isBlank()
+                    && (hasChildElements || child.getTextContent().contains("\n"))) {
                 node.removeChild(child);
             } else if (child.getNodeType() == Node.ELEMENT_NODE) {
                 removeWhitespaceNodes(child);

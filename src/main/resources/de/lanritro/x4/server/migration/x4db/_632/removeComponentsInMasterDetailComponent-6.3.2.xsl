@@ -4,5 +4,5 @@
 
     <xsl:mode on-no-match="shallow-copy"/>
 
-    <xsl:template match="MasterDetailComponent/*"/>
+    <xsl:template match="MasterDetailComponent/node()"/>
 </xsl:stylesheet>

@@ -4,6 +4,7 @@ import com.google.common.annotations.VisibleForTesting;
 import com.google.common.base.Strings;
 
 import de.lanritro.x4.server.migration.shared.UpdateConfigFile;
+import de.lanritro.x4.server.migration.shared.UpdateMessage;
 import de.lanritro.x4.server.migration.shared.UpdatePostProcessing;
 import de.lanritro.x4.server.migration.shared.UpdateVersion;
 import de.lanritro.x4.server.migration.shared.UpdateVersions;
@@ -20,6 +21,8 @@ import java.util.List;
 import java.util.Optional;
 import java.util.Set;
 import java.util.stream.Collectors;
+
+import org.slf4j.Logger;
 
 /**
  * Finds update steps by classpath scan and orders the steps that apply to a given version.
@@ -157,6 +160,14 @@ public abstract class Migration<T, C> {
             return minorCompare;
         }
         return majorCompare;
+    }
+
+    protected void writeMessageIfPresent(final T o, final Logger logger) {
+        final String message = o.getClass().isAnnotationPresent(UpdateMessage.class) ? o.getClass().getAnnotation(UpdateMessage.class).value()
+            : "";
+        if (!Strings.isNullOrEmpty(message)) {
+            logger.info(message);
+        }
     }
 
     protected List<UpdateVersion> getUpdateVersions(T o) {

@@ -1,12 +1,10 @@
 package de.lanritro.x4.server.migration.x4db;
 
 import com.google.common.annotations.VisibleForTesting;
-import com.google.common.base.Strings;
 
 import de.lanritro.x4.server.migration.shared.AbstractProjectUpdate;
 import de.lanritro.x4.server.migration.shared.ProjectUpdateConfiguration;
 import de.lanritro.x4.server.migration.shared.UpdateConfiguration;
-import de.lanritro.x4.server.migration.shared.UpdateMessage;
 import de.lanritro.x4.server.migration.shared.UpdateVersion;
 import de.lanritro.x4.server.shared.project.beans.ProjectDescription;
 import de.lanritro.x4.server.shared.project.beans.Version;
@@ -82,7 +80,7 @@ public class X4ProjectMigration extends Migration<AbstractProjectUpdate, Project
         configuration.getX4dbPath().relativize(projectUpdateConfiguration.getProjectPath()).toString().replace('\\', '/');
     // Relative paths are normalised to forward slashes so that this hidden-directory check also
     // holds on Windows. A project whose folder name starts with "." is skipped entirely.
-    if (!relativeProjectPath.startsWith(configuration.getProjectName() + "/.")) { // ignore hidden directories
+    if (!relativeProjectPath.startsWith(projectUpdateConfiguration.getRepositoryName() + "/.")) { // ignore hidden directories
       // A release project at exactly the target version needs nothing. A non-release project at
       // the same version still falls through, so its timestamp-gated steps can run.
       if (configuration.getTargetVersion().isSame(currentVersion) && currentVersion.isReleaseVersion()) {
@@ -98,8 +96,11 @@ public class X4ProjectMigration extends Migration<AbstractProjectUpdate, Project
         List<AbstractProjectUpdate> updateSteps = getRelevantUpdateSteps(projectUpdateConfiguration, currentVersion);
         executeUpdateSteps(projectUpdateConfiguration, logger, relativeProjectPath, updateSteps);
         // Release targets drop the timestamp from the description, while snapshot targets record
-        // one. That timestamp is later read back as part of the current version.
-        if (configuration.getTargetVersion().isReleaseVersion()) {
+        // one. That timestamp is later read back as part of the current version. A simulation
+        // changes no file.
+        if (configuration.isSimulate()) {
+          return;
+        } else if (configuration.getTargetVersion().isReleaseVersion()) {
           deleteTimestampFromProject(projectUpdateConfiguration);
         } else {
           // The highest step timestamp is used if any step declares one; otherwise the current
@@ -236,10 +237,10 @@ public class X4ProjectMigration extends Migration<AbstractProjectUpdate, Project
   }
 
   private void executePostProcessing(final ProjectUpdateConfiguration configuration) {
-    // Post-processing steps are built fresh for this project configuration and run
-    // unconditionally, without the relevance filter.
+    // Post-processing steps are built fresh for this project configuration and run where they
+    // are relevant for the update.
     projectUpdateSuppliers.stream().filter(UpdateSupplier::isPostProcessing).map(e -> e.get(configuration))
-        .forEach(AbstractProjectUpdate::execute);
+        .filter(this::isRelevantForUpdate).forEach(AbstractProjectUpdate::execute);
   }
 
   /**
@@ -302,14 +303,6 @@ public class X4ProjectMigration extends Migration<AbstractProjectUpdate, Project
 
   private boolean isProjectUpdateClass(final ClassInfo classInfo) {
     return classInfo.extendsSuperclass(AbstractProjectUpdate.class.getName());
-  }
-
-  private void writeMessageIfPresent(final AbstractProjectUpdate o, final Logger logger) {
-    final String message = o.getClass().isAnnotationPresent(UpdateMessage.class) ? o.getClass().getAnnotation(UpdateMessage.class).value()
-        : "";
-    if (!Strings.isNullOrEmpty(message)) {
-      logger.info(message);
-    }
   }
 
   private class ProjectUpdateSupplier extends UpdateSupplier<AbstractProjectUpdate, ProjectUpdateConfiguration> {

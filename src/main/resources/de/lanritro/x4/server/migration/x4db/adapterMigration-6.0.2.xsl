@@ -4,5 +4,6 @@
 
     <xsl:mode on-no-match="shallow-copy"/>
 
-    <xsl:template match="States"/>
+    <!-- The states go together with the indentation before them. -->
+    <xsl:template match="States | text()[not(normalize-space())][following-sibling::node()[1][self::States]]"/>
 </xsl:stylesheet>

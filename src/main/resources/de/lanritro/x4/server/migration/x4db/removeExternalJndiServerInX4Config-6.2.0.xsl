@@ -4,5 +4,7 @@
 
     <xsl:mode on-no-match="shallow-copy"/>
 
-    <xsl:template match="property[@name = 'x4.server.jndi']"/>
+    <!-- The property goes together with the indentation before it. -->
+    <xsl:template match="property[@name = 'x4.server.jndi']
+            | text()[not(normalize-space())][following-sibling::node()[1][self::property[@name = 'x4.server.jndi']]]"/>
 </xsl:stylesheet>

@@ -4,5 +4,7 @@
 
     <xsl:mode on-no-match="shallow-copy"/>
 
-    <xsl:template match="Job[starts-with(@process, 'X4PConfig/')]"/>
+    <!-- Each entry goes together with the indentation before it. -->
+    <xsl:template match="Job[starts-with(@process, 'X4PConfig/')]
+            | text()[not(normalize-space())][following-sibling::node()[1][self::Job[starts-with(@process, 'X4PConfig/')]]]"/>
 </xsl:stylesheet>

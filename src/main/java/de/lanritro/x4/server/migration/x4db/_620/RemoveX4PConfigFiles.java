@@ -25,7 +25,7 @@ import org.dom4j.io.XMLWriter;
  * then deletes the folder.
  */
 @UpdateVersion(majorVersion = 6, minorVersion = 2, patchVersion = 0)
-@UpdateMessage("Move contents of X4PortalConfig to X4config.xml and remove folder ...")
+@UpdateMessage("Move contents of X4PortalConfig to X4Config.xml and remove folder ...")
 public class RemoveX4PConfigFiles extends AbstractUpdate{
 
     public RemoveX4PConfigFiles(UpdateConfiguration configuration) {
@@ -46,9 +46,7 @@ public class RemoveX4PConfigFiles extends AbstractUpdate{
         if(!getWorkingDirectory().toFile().exists())
             return;
 
-        // Spelled "X4config.xml" here with a lower-case c, so on case-sensitive file systems the
-        // name must match exactly.
-        File x4ConfigFile = configuration.getX4dbPath().resolve("..").resolve("X4config.xml").toFile();
+        File x4ConfigFile = configuration.getX4dbPath().resolve("..").resolve("X4Config.xml").toFile();
         Document x4ConfigDoc = Dom4jUtils.readXMLFile(x4ConfigFile);
 
         copyExtensionPoints(x4ConfigDoc);

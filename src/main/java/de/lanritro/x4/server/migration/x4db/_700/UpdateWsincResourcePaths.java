@@ -19,7 +19,7 @@ import java.util.Optional;
     patchVersion = 0,
     timestamp = "2021-03-16T00:00:00Z"
 )
-@UpdateMessage("Cleaning up subcomponents in MasterDetailComponents ...")
+@UpdateMessage("Updating resource paths in wsinc files ...")
 public class UpdateWsincResourcePaths extends XsltBasedProjectMigration {
 
   /**

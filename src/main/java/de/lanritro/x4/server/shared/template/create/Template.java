@@ -1,7 +1,7 @@
 package de.lanritro.x4.server.shared.template.create;
 
 import java.util.ArrayList;
-import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -22,7 +22,7 @@ public class Template {
     private String id;
 
     @XmlAnyAttribute
-    private final Map<QName, String> otherAttributes = new HashMap<>();
+    private final Map<QName, String> otherAttributes = new LinkedHashMap<>();
 
     @XmlAnyElement
     private final List<Object> content = new ArrayList<>();

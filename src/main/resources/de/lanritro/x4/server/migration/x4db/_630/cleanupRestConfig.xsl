@@ -4,5 +4,7 @@
 
     <xsl:mode on-no-match="shallow-copy"/>
 
-    <xsl:template match="Endpoint[@internal = 'true']"/>
+    <!-- Each endpoint goes together with the indentation before it. -->
+    <xsl:template match="Endpoint[@internal = 'true']
+            | text()[not(normalize-space())][following-sibling::node()[1][self::Endpoint[@internal = 'true']]]"/>
 </xsl:stylesheet>

@@ -64,6 +64,11 @@ public class SQLStatementExecutor {
 
   private final SQLPreprocessor sqlPreprocessor = new SQLPreprocessor();
 
+  /**
+   * One scanner serves all answers read from standard input, since a scanner reads ahead.
+   */
+  private final Scanner scanner = new Scanner(System.in);
+
   public void installOrUpdate(UpdateConfiguration configuration) {
 
     LOGGER.info("Checking SQL Database ...");
@@ -238,26 +243,28 @@ public class SQLStatementExecutor {
    */
   private List<String> getInstallOrUpdateSQLs(DatabaseType databaseType, Version currentVersion, Map<String, String> macros) throws IOException {
     List<InstallScript> installScripts;
-    if (VERSION_5_5_4.equals(currentVersion)) {
-      installScripts = collectInstallScripts(this::isUpdateFileFromVersion554, DATABASE_LEGACY_SQL_RESOURCES, DATABASE_SQL_RESOURCES);
-    } else if (VERSION_5_8_2.equals(currentVersion)) {
-      installScripts = collectInstallScripts(this::isUpdateFileFromVersion582, DATABASE_LEGACY_SQL_RESOURCES, DATABASE_SQL_RESOURCES);
-    } else {
-      installScripts = collectInstallScripts(fileVersion -> isUpdateFileFromVersion(fileVersion, currentVersion), DATABASE_SQL_RESOURCES);
+    // The scripts are read from the copied resources, so these stay until all are read.
+    try (Resources resources = new Resources(DATABASE_RESOURCES)) {
+      if (VERSION_5_5_4.equals(currentVersion)) {
+        installScripts = collectInstallScripts(resources, this::isUpdateFileFromVersion554, DATABASE_LEGACY_SQL_RESOURCES, DATABASE_SQL_RESOURCES);
+      } else if (VERSION_5_8_2.equals(currentVersion)) {
+        installScripts = collectInstallScripts(resources, this::isUpdateFileFromVersion582, DATABASE_LEGACY_SQL_RESOURCES, DATABASE_SQL_RESOURCES);
+      } else {
+        installScripts = collectInstallScripts(resources, fileVersion -> isUpdateFileFromVersion(fileVersion, currentVersion), DATABASE_SQL_RESOURCES);
+      }
+      // Scripts for other databases are dropped. Only "dynamic" scripts go through the preprocessor
+      // with the macros; database-specific scripts are sent as read.
+      return installScripts.stream()
+        .filter(v -> v.getDatabaseType() == DatabaseType.dynamic || v.getDatabaseType() == databaseType)
+        .map(script -> createSQL(script, databaseType, macros))
+        .collect(Collectors.toList());
     }
-    // Scripts for other databases are dropped. Only "dynamic" scripts go through the preprocessor
-    // with the macros; database-specific scripts are sent as read.
-    return installScripts.stream()
-      .filter(v -> v.getDatabaseType() == DatabaseType.dynamic || v.getDatabaseType() == databaseType)
-      .map(script -> createSQL(script, databaseType, macros))
-      .collect(Collectors.toList());
   }
 
-  private List<InstallScript> collectInstallScripts(Predicate<InstallScript> fileFilter, String... resourceFolders) throws IOException {
+  private List<InstallScript> collectInstallScripts(Resources resources, Predicate<InstallScript> fileFilter, String... resourceFolders) throws IOException {
     final List<InstallScript> files = new ArrayList<>();
     for (String resourceFolder : resourceFolders) {
-      try (Resources resources = new Resources(DATABASE_RESOURCES);
-        Stream<Path> resourcePaths = Files.walk(resources.getPath().resolve(resourceFolder))) {
+      try (Stream<Path> resourcePaths = Files.walk(resources.getPath().resolve(resourceFolder))) {
         resourcePaths
           .filter(this::isInstallScript)
           .map(InstallScript::new)
@@ -417,7 +424,6 @@ public class SQLStatementExecutor {
   private String requestInput(String message, boolean password) {
     if (System.console() == null) {
       // no console attached, read from standard input instead
-      Scanner scanner = new Scanner(System.in);
       System.out.print(message);
       return scanner.nextLine().trim();
     }

@@ -1,0 +1,10 @@
+INSERT INTO "PUBLIC"."DATABASECHANGELOG" VALUES('x4-realm', 'x4', '/keycloak.initial.xml', TIMESTAMP '2021-07-01 00:00:00', 1, 'EXECUTED', NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL);
+INSERT INTO "PUBLIC"."USER_ROLE_MAPPING" VALUES('role-admin', 'user-admin');
+INSERT INTO "PUBLIC"."USER_ROLE_MAPPING" VALUES('role-user', 'user-admin');
+INSERT INTO "PUBLIC"."USER_ENTITY" VALUES('user-admin', 'admin', 'x4', TRUE, NULL, 1625097600000);
+INSERT INTO "PUBLIC"."KEYCLOAK_ROLE" VALUES('role-admin', 'admin', 'x4', FALSE, 'X4 administrator');
+INSERT INTO "PUBLIC"."KEYCLOAK_ROLE" VALUES('role-user', 'user', 'x4', FALSE, 'X4 user');
+INSERT INTO "PUBLIC"."COMPOSITE_ROLE" VALUES('role-admin', 'role-user');
+INSERT INTO "PUBLIC"."REALM_ATTRIBUTE" VALUES('displayName', 'x4', 'X4 Server');
+INSERT INTO "PUBLIC"."REALM_ATTRIBUTE" VALUES('failureFactor', 'x4', 30);
+INSERT INTO "PUBLIC"."POLICY_CONFIG" VALUES('policy-default', 'code', STRINGDECODE('// by default, grants any permission associated with this policy\n$evaluation.grant();\n'));

@@ -18,41 +18,41 @@ import javax.xml.bind.annotation.XmlRootElement;
 @XmlAccessorType(XmlAccessType.FIELD)
 class Tables {
 
-    @XmlElement(name = "table")
-    private final List<Table> tables = new ArrayList<>();
+	@XmlElement(name = "table")
+	private final List<Table> tables = new ArrayList<>();
 
-    /**
-     * @return the table of that name, or null
-     */
-    Table getTable(String tableName) {
-        return tables.stream().filter(e -> e.name.equals(tableName)).findFirst().orElse(null);
-    }
+	/**
+	 * @return the table of that name, or null
+	 */
+	Table getTable(String tableName) {
+		return tables.stream().filter(e -> e.name.equals(tableName)).findFirst().orElse(null);
+	}
 
-    List<String> getTableNames() {
-        return tables.stream().map(e -> e.name).collect(Collectors.toList());
-    }
+	List<String> getTableNames() {
+		return tables.stream().map(e -> e.name).collect(Collectors.toList());
+	}
 
-    @XmlAccessorType(XmlAccessType.FIELD)
-    static class Table {
+	@XmlAccessorType(XmlAccessType.FIELD)
+	static class Table {
 
-        @XmlAttribute
-        private String name;
+		@XmlAttribute
+		private String name;
 
-        /**
-         * Whether the last column is part of the key that a rollback deletes by.
-         */
-        @XmlAttribute
-        private boolean addlastToDelete;
+		/**
+		 * Whether the last column is part of the key that a rollback deletes by.
+		 */
+		@XmlAttribute
+		private boolean addlastToDelete;
 
-        @XmlElement
-        private final List<String> column = new ArrayList<>();
+		@XmlElement
+		private final List<String> column = new ArrayList<>();
 
-        List<String> getColumn() {
-            return column;
-        }
+		List<String> getColumn() {
+			return column;
+		}
 
-        boolean isAddlastToDelete() {
-            return addlastToDelete;
-        }
-    }
+		boolean isAddlastToDelete() {
+			return addlastToDelete;
+		}
+	}
 }

@@ -14,13 +14,13 @@ import javax.xml.bind.annotation.XmlRootElement;
 @XmlAccessorType(XmlAccessType.FIELD)
 public class ChangeLog {
 
-    @XmlElement(name = "changeSet")
-    private List<ChangeSet> changeSets;
+	@XmlElement(name = "changeSet")
+	private List<ChangeSet> changeSets;
 
-    private ChangeLog() {
-    }
+	private ChangeLog() {
+	}
 
-    public ChangeLog(List<ChangeSet> changeSets) {
-        this.changeSets = changeSets;
-    }
+	public ChangeLog(List<ChangeSet> changeSets) {
+		this.changeSets = changeSets;
+	}
 }

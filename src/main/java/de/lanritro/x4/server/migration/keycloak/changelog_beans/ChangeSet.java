@@ -11,25 +11,25 @@ import javax.xml.bind.annotation.XmlElement;
 @XmlAccessorType(XmlAccessType.FIELD)
 public class ChangeSet {
 
-    @XmlAttribute
-    private String author;
+	@XmlAttribute
+	private String author;
 
-    @XmlAttribute
-    private String id;
+	@XmlAttribute
+	private String id;
 
-    @XmlElement
-    private Insert insert;
+	@XmlElement
+	private Insert insert;
 
-    @XmlElement
-    private String rollback;
+	@XmlElement
+	private String rollback;
 
-    private ChangeSet() {
-    }
+	private ChangeSet() {
+	}
 
-    public ChangeSet(String author, String id, Insert insert, String rollback) {
-        this.author = author;
-        this.id = id;
-        this.insert = insert;
-        this.rollback = rollback;
-    }
+	public ChangeSet(String author, String id, Insert insert, String rollback) {
+		this.author = author;
+		this.id = id;
+		this.insert = insert;
+		this.rollback = rollback;
+	}
 }

@@ -10,20 +10,20 @@ import javax.xml.bind.annotation.XmlAttribute;
 @XmlAccessorType(XmlAccessType.FIELD)
 public class Column {
 
-    @XmlAttribute
-    private String name;
+	@XmlAttribute
+	private String name;
 
-    @XmlAttribute
-    private String value;
+	@XmlAttribute
+	private String value;
 
-    private Column() {
-    }
+	private Column() {
+	}
 
-    /**
-     * The SQL value NULL is written as a column without a value, which Liquibase inserts as NULL.
-     */
-    public Column(String name, String value) {
-        this.name = name;
-        this.value = "NULL".equals(value) ? null : value;
-    }
+	/**
+	 * The SQL value NULL is written as a column without a value, which Liquibase inserts as NULL.
+	 */
+	public Column(String name, String value) {
+		this.name = name;
+		this.value = "NULL".equals(value) ? null : value;
+	}
 }

@@ -13,29 +13,29 @@ import javax.xml.bind.annotation.XmlElement;
 @XmlAccessorType(XmlAccessType.FIELD)
 public class Insert {
 
-    @XmlAttribute
-    private String catalogName;
+	@XmlAttribute
+	private String catalogName;
 
-    @XmlAttribute
-    private String dbms;
+	@XmlAttribute
+	private String dbms;
 
-    @XmlAttribute
-    private String schemaName;
+	@XmlAttribute
+	private String schemaName;
 
-    @XmlAttribute
-    private String tableName;
+	@XmlAttribute
+	private String tableName;
 
-    @XmlElement(name = "column")
-    private List<Column> columns;
+	@XmlElement(name = "column")
+	private List<Column> columns;
 
-    private Insert() {
-    }
+	private Insert() {
+	}
 
-    public Insert(String catalogName, String dbms, String schemaName, String tableName, List<Column> columns) {
-        this.catalogName = catalogName;
-        this.dbms = dbms;
-        this.schemaName = schemaName;
-        this.tableName = tableName;
-        this.columns = columns;
-    }
+	public Insert(String catalogName, String dbms, String schemaName, String tableName, List<Column> columns) {
+		this.catalogName = catalogName;
+		this.dbms = dbms;
+		this.schemaName = schemaName;
+		this.tableName = tableName;
+		this.columns = columns;
+	}
 }

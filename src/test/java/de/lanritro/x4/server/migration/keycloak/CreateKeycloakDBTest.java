@@ -47,10 +47,14 @@ class CreateKeycloakDBTest {
     void rollsBackToATagAndRefusesAnUnknownOne() throws Exception {
         CreateKeycloakDB.main(new String[] {folder.toString()});
 
-        new LiquibaseHandler(url(), "sa", "sa", "master.changelog.xml").connect().update("/keycloakData.xml")
+        new LiquibaseHandler(url(), "sa", "sa", "master.changelog.xml").connect().update()
+                .rollback("version1-Data").close();
+        assertEquals("admin;", query("SELECT USERNAME FROM USER_ENTITY"));
+        assertEquals("admin;user;", query("SELECT NAME FROM KEYCLOAK_ROLE ORDER BY NAME"));
+
+        new LiquibaseHandler(url(), "sa", "sa", "master.changelog.xml").connect().update()
                 .rollback("version1-Structure").close();
         assertEquals("", query("SELECT USERNAME FROM USER_ENTITY"));
-        assertEquals("role-all-repositories;", query("SELECT ID FROM KEYCLOAK_ROLE"));
         assertEquals("x4;", query("SELECT ID FROM REALM"));
 
         LiquibaseHandler handler = new LiquibaseHandler(url(), "sa", "sa", "master.changelog.xml").connect().update();

@@ -164,13 +164,12 @@ public abstract class BPMProcessCaseMigration extends BaseProjectDescriptionUpda
     }
 
     private boolean checkActionElementNameAndModule(Element action, String name) {
-        // An action must have a Module child or this throws. Labels are compared with spaces
-        // removed, while getFileName replaces them with underscores, so labels with spaces may not
-        // match.
+        // An action must have a Module child or this throws. Labels are compared as getFileName
+        // turns them into names.
         return action.element("Module").getText().equals(module())
                 && ((action.element("Label") == null && name.equals(defaultFileName()))
                 || (action.element("Label") != null
-                        && name.equals(action.element("Label").getText().replace(" ", ""))));
+                        && name.equals(action.element("Label").getText().replaceAll("[^\\.\\w\\-\\(\\)\\[\\]]", "_"))));
     }
 
     private Optional<String> getLabel(Document document, Integer actionId) {

@@ -170,13 +170,11 @@ public abstract class XsltBasedUpdateWrfAdapterOperations extends XsltBasedProje
 
     private String getRelativizedAdapterPathString(Path adapterPath) {
         Path x4dbPath = configuration.getX4dbPath();
-        // The second segment below the x4db folder is taken as the project name, for example
-        // "repo/proj/Adapters/a.fa" gives "proj"; paths with fewer than two segments throw.
-        String projectName = x4dbPath.relativize(adapterPath).subpath(1, 2).toString();
-        String pathWithUser = x4dbPath.relativize(adapterPath).toString();
-        // The result starts at the first occurrence of the project name, giving
-        // "proj/Adapters/a.fa" in the example above.
-        String relativizedAdapterPath = pathWithUser.substring(pathWithUser.indexOf(projectName));
+        // The path starts at the project folder, the second segment below the x4db folder, for
+        // example "repo/proj/Adapters/a.fa" gives "proj/Adapters/a.fa"; paths with fewer than two
+        // segments throw.
+        Path pathWithUser = x4dbPath.relativize(adapterPath);
+        String relativizedAdapterPath = pathWithUser.subpath(1, pathWithUser.getNameCount()).toString();
 
         // Backslashes become forward slashes so the parameter looks the same on every platform.
         return relativizedAdapterPath.replace("\\", "/");

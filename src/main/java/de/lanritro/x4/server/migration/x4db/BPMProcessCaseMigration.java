@@ -87,8 +87,7 @@ public abstract class BPMProcessCaseMigration extends BaseProjectDescriptionUpda
     protected String getFileName(Document document, Integer actionId) {
         Optional<String> labelOptional = getLabel(document, actionId);
         if (labelOptional.isPresent()) {
-            // keep only word characters, dots, hyphens, parentheses and brackets
-            return getNext(document, labelOptional.get().replaceAll("[^\\.\\w\\-\\(\\)\\[\\]]", "_"));
+            return getNext(document, nameOf(labelOptional.get()));
         }
         // Actions without a label share the default name, so they are numbered through the same
         // counter.
@@ -164,12 +163,17 @@ public abstract class BPMProcessCaseMigration extends BaseProjectDescriptionUpda
     }
 
     private boolean checkActionElementNameAndModule(Element action, String name) {
-        // An action must have a Module child or this throws. Labels are compared as getFileName
-        // turns them into names.
+        // An action must have a Module child or this throws. Labels are compared by the name that
+        // getFileName gives them.
         return action.element("Module").getText().equals(module())
                 && ((action.element("Label") == null && name.equals(defaultFileName()))
                 || (action.element("Label") != null
-                        && name.equals(action.element("Label").getText().replaceAll("[^\\.\\w\\-\\(\\)\\[\\]]", "_"))));
+                        && name.equals(nameOf(action.element("Label").getText()))));
+    }
+
+    private static String nameOf(String label) {
+        // keep only word characters, dots, hyphens, parentheses and brackets
+        return label.replaceAll("[^\\.\\w\\-\\(\\)\\[\\]]", "_");
     }
 
     private Optional<String> getLabel(Document document, Integer actionId) {

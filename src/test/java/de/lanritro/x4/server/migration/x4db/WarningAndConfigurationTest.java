@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import de.lanritro.x4.server.migration.shared.ProjectUpdateConfiguration;
 import de.lanritro.x4.server.migration.x4db._620.WarnIfInlineExpanderAdapterIsUsed;
+import de.lanritro.x4.server.migration.x4db._630.MoveWsincFileForBpmProjects;
 import de.lanritro.x4.server.migration.x4db._700.WebAppCreateConfigurationFile;
 
 import java.io.StringWriter;
@@ -12,6 +13,8 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.Map;
+import java.util.Set;
+import java.util.regex.Pattern;
 
 import org.apache.logging.log4j.Level;
 import org.apache.logging.log4j.LogManager;
@@ -21,7 +24,8 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Two steps whose result is not a file to compare: a warning, and a configuration file that must be valid.
+ * Steps whose result is not a set of files to compare: a warning, a configuration file that must be valid, and wsinc
+ * files of the same name, which the file system's order numbers.
  */
 class WarningAndConfigurationTest {
 
@@ -64,5 +68,26 @@ class WarningAndConfigurationTest {
         step.execute();
         // read with the schema generated from Configuration
         assertTrue(step.getConfiguration().get().getGeneral() != null);
+    }
+
+    @Test
+    void wsincFilesOfTheSameNameKeepTheirOwnNameInTheProjectRoot() throws Exception {
+        Path processes = Files.createDirectories(x4db.resolve("repo/P/Processes"));
+        Files.writeString(x4db.resolve("repo/P/P.project"), "<ProjectDescription version=\"6.2.0\"><BPMProject>"
+                + "<Path>Processes/A/Orders.wsinc</Path><Path>Processes/B/Orders.wsinc</Path></BPMProject></ProjectDescription>");
+        Files.writeString(Files.createDirectories(processes.resolve("A")).resolve("Orders.wsinc"), "a");
+        Files.writeString(Files.createDirectories(processes.resolve("B")).resolve("Orders.wsinc"), "b");
+        Files.writeString(Files.createDirectories(x4db.resolve("0")).resolve("restconfig.xml"),
+                "<RestConfig><Endpoint resource=\"P/Processes/A/Orders.wsinc\"/><Endpoint resource=\"P/Processes/B/Orders.wsinc\"/></RestConfig>");
+
+        new MoveWsincFileForBpmProjects(project(), new DefaultFileSystemAccess()).execute();
+
+        String[] references = Pattern.compile("resource=\"([^\"]+)\"").matcher(Files.readString(x4db.resolve("0/restconfig.xml")))
+                .results().map(e -> e.group(1)).toArray(String[]::new);
+        assertEquals("a", Files.readString(x4db.resolve("repo").resolve(references[0])));
+        assertEquals("b", Files.readString(x4db.resolve("repo").resolve(references[1])));
+        assertEquals(Set.of("P/Orders.wsinc", "P/Orders_1.wsinc"), Set.of(references));
+        String description = Files.readString(x4db.resolve("repo/P/P.project"));
+        assertTrue(description.contains("<Path>Orders.wsinc</Path>") && description.contains("<Path>Orders_1.wsinc</Path>"));
     }
 }

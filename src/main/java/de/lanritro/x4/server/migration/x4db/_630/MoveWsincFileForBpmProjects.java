@@ -62,10 +62,13 @@ public class MoveWsincFileForBpmProjects extends BaseProjectDescriptionUpdate {
 
     private void moveWsinc(final Path sourcePath, final ProjectDescription projectDescription) {
         final String fileName = sourcePath.getFileName().toString();
-        // The target is x4db/repository/project/fileName. Two wsinc files with the same name in
-        // different folders would both map to this one target.
+        // The target is x4db/repository/project/fileName. A name that another wsinc file already
+        // holds there gets a counter, e.g. "Orders_1.wsinc".
         Path targetPath =
                 configuration.getX4dbPath().resolve(configuration.getRepositoryName()).resolve(configuration.getProjectName()).resolve(fileName);
+        for (int i = 1; fileAccess.isRegularFile(targetPath) && !targetPath.equals(sourcePath); i++) {
+            targetPath = targetPath.resolveSibling(Files.getNameWithoutExtension(fileName) + "_" + i + "." + FileType.wsinc.name());
+        }
 
         try {
             fileAccess.move(sourcePath, targetPath);
@@ -81,7 +84,7 @@ public class MoveWsincFileForBpmProjects extends BaseProjectDescriptionUpdate {
                 projectDescription.getProjectPaths().remove(oldWsincPath.get());
             }
 
-            projectDescription.getProjectPaths().add(new ProjectDescriptionPath(fileName, false));
+            projectDescription.getProjectPaths().add(new ProjectDescriptionPath(targetPath.getFileName().toString(), false));
             // The description is written once per moved file, so N wsinc files cause N writes.
             writeProjectDescription(projectDescription);
 

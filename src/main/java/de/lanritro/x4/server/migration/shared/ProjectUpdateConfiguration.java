@@ -68,13 +68,16 @@ public class ProjectUpdateConfiguration {
         /**
          * The last two path names are taken as repository and project and everything above them as
          * the database root. For example "/data/db/repo/proj" gives root "/data/db", repository
-         * "repo" and project "proj". A path with fewer than two names makes subpath throw.
+         * "repo" and project "proj". For just "repo/proj" the root is the current directory ".", for
+         * "/repo/proj" the filesystem root. A path with fewer than two names makes subpath throw.
          */
         public Builder withProjectPath(Path projectPath)
         {
             // todo maybe validate path
 
-            if(projectPath.isAbsolute())
+            if(projectPath.getNameCount() == 2)
+                x4dbPath = projectPath.isAbsolute() ? projectPath.getRoot() : Paths.get(".");
+            else if(projectPath.isAbsolute())
                 x4dbPath = projectPath.getRoot().resolve(projectPath.subpath(0, projectPath.getNameCount()-2));
             else
                 x4dbPath = projectPath.subpath(0, projectPath.getNameCount()-2);

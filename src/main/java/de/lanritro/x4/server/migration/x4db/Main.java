@@ -36,7 +36,8 @@ public class Main {
 
         OptionSet parameters = optionParser.parse(args);
 
-        Path directory = Paths.get(dirParameter.value(parameters));
+        // Absolute, so that a project folder has a parent above its repository even for "-d repo".
+        Path directory = Paths.get(dirParameter.value(parameters)).toAbsolutePath();
         // Symbolic links are followed while walking, so linked folders are scanned too.
         try (Stream<Path> paths = Files.walk(directory, FileVisitOption.FOLLOW_LINKS)) {
 

@@ -60,8 +60,9 @@ class VersionTest {
     @Test
     void aSnapshotProjectGetsTheStepsOfItsVersionFromItsTimestampOn() {
         X4ProjectMigration migration = new X4ProjectMigration(
-                new UpdateConfiguration.Builder(Paths.get("x4db"), Version.getCurrentVersion()).build());
-        ProjectUpdateConfiguration project = ProjectUpdateConfiguration.builder().withProjectPath(Paths.get("x4db/repo/P")).build();
+                new UpdateConfiguration.Builder(Paths.get("."), Version.getCurrentVersion()).build());
+        // a path of repository and project alone lies in the current directory
+        ProjectUpdateConfiguration project = ProjectUpdateConfiguration.builder().withProjectPath(Paths.get("repo/P")).build();
 
         List<String> steps = migration.getRelevantUpdateSteps(project,
                 new PotentialSnapshotVersion("7.0.0-SNAPSHOT", "2021-05-05T00:00:00Z")).stream()

@@ -83,22 +83,21 @@ public class SQLPreprocessor {
                 // __CR__ markers become line breaks
                 content.append(tok.getText().replace("__CR__", "\n"));
             }
-            // On a NullPointerException the token stays unchanged, so the loop keeps processing
-            // the same token.
+            // A NullPointerException of the preprocessor ends the run as a LexerException.
             try {
                 tok = pp.token();
             } catch (NullPointerException e) {
-                e.printStackTrace();
+                throw new LexerException(e);
             }
         }
 
-        // Uses the platform default charset for encoding, and removeUnnecessaryLineBreaks decodes
-        // with the same default.
-        return new ByteArrayInputStream(content.toString().getBytes());
+        // Encoded as UTF-8, like the file read, and removeUnnecessaryLineBreaks decodes with the
+        // same charset.
+        return new ByteArrayInputStream(content.toString().getBytes(StandardCharsets.UTF_8));
     }
 
     private byte[] removeUnnecessaryLineBreaks(InputStream inputStream) throws IOException {
-        BufferedReader br = new BufferedReader(new InputStreamReader(inputStream));
+        BufferedReader br = new BufferedReader(new InputStreamReader(inputStream, StandardCharsets.UTF_8));
         StringBuilder cleanContent = new StringBuilder();
         String line;
 
@@ -112,6 +111,6 @@ public class SQLPreprocessor {
             cleanContent.append(line).append("\n");
         }
 
-        return cleanContent.toString().getBytes();
+        return cleanContent.toString().getBytes(StandardCharsets.UTF_8);
     }
 }

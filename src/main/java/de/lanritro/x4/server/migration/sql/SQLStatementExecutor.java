@@ -4,6 +4,7 @@ import de.lanritro.x4.server.migration.shared.UpdateConfiguration;
 import de.lanritro.x4.server.shared.project.beans.Version;
 
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.sql.Connection;
@@ -174,7 +175,7 @@ public class SQLStatementExecutor {
           new String(
             sqlPreprocessor.preprocess(
               resources.getPath().resolve(DATABASE_SQL_RESOURCES).resolve("dynamic").resolve("request-database-name.sql").toFile(),
-              databaseType)))) {
+              databaseType), StandardCharsets.UTF_8))) {
       if (resultSet.next()) {
         String databaseName = resultSet.getString(1);
         macros.put("DB_NAME", databaseName);
@@ -295,9 +296,9 @@ public class SQLStatementExecutor {
   private String createSQL(DatabaseSpecificFile file, DatabaseType databaseType, Map<String, String> macros) {
     try {
       if (file.getDatabaseType() == DatabaseType.dynamic) {
-        return new String(sqlPreprocessor.preprocess(file.getPath().toFile(), databaseType, macros));
+        return new String(sqlPreprocessor.preprocess(file.getPath().toFile(), databaseType, macros), StandardCharsets.UTF_8);
       } else {
-        return new String(Files.readAllBytes(file.getPath()));
+        return new String(Files.readAllBytes(file.getPath()), StandardCharsets.UTF_8);
       }
     } catch (IOException | LexerException | SQLException e) {
       throw new RuntimeException(e);

@@ -170,8 +170,9 @@ public class SQLStatementExecutor {
     // test, so the user-creation parts are included.
     macros.put("CREATE_USER", null);
     try (Resources resources = new Resources(DATABASE_RESOURCES);
+      Statement statement = connection.createStatement();
       ResultSet resultSet =
-        connection.createStatement().executeQuery(
+        statement.executeQuery(
           new String(
             sqlPreprocessor.preprocess(
               resources.getPath().resolve(DATABASE_SQL_RESOURCES).resolve("dynamic").resolve("request-database-name.sql").toFile(),
@@ -180,8 +181,8 @@ public class SQLStatementExecutor {
         String databaseName = resultSet.getString(1);
         macros.put("DB_NAME", databaseName);
         // The quoted variants let scripts use the value as a quoted identifier; the password uses
-        // single quotes for a string literal. The values are not escaped, so a quote inside them
-        // would break the generated SQL.
+        // single quotes for a string literal, with its own single quotes doubled. The name is not
+        // escaped, so a double quote inside it would break the generated SQL.
         macros.put("DB_NAME_QUOTED", "\"" + databaseName + "\"");
       } else {
         throw new IllegalStateException("Could not read database name.");
@@ -217,7 +218,7 @@ public class SQLStatementExecutor {
           System.out.println(PASSWORDS_DO_NOT_MATCH);
         } else {
           macros.put("DB_PASSWORD", password);
-          macros.put("DB_PASSWORD_QUOTED", "'" + password + "'");
+          macros.put("DB_PASSWORD_QUOTED", "'" + password.replace("'", "''") + "'");
         }
       }
     } while (!passwordsMatch);
@@ -337,7 +338,8 @@ public class SQLStatementExecutor {
   }
 
   private Version readCurrentVersionFromDatabase(UpdateConfiguration configuration, Connection connection) throws SQLException {
-    try (ResultSet resultSet = connection.createStatement().executeQuery("SELECT VERSION FROM X4SERVER.X4_VERSION")) {
+    try (Statement statement = connection.createStatement();
+      ResultSet resultSet = statement.executeQuery("SELECT VERSION FROM X4SERVER.X4_VERSION")) {
       if (resultSet.next()) {
         final Version version = new Version(resultSet.getString(1));
         // Before 6.0.5 a repair always applies. 6.1.0 and 6.2.0 need one only if CASE_DOCUMENTS

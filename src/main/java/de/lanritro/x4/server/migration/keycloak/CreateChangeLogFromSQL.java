@@ -8,7 +8,6 @@ import de.lanritro.x4.server.migration.keycloak.changelog_beans.Insert;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileReader;
 import java.io.IOException;
 import java.io.InputStream;
@@ -195,12 +194,12 @@ class CreateChangeLogFromSQL {
 		return ret;
 	}
 
-	private static Tables getTables(String path) throws JAXBException, FileNotFoundException {
+	private static Tables getTables(String path) throws JAXBException, IOException {
 		JAXBContext jaxbContext = JAXBContext.newInstance(Tables.class);
 		Unmarshaller jaxbUnmarshaller = jaxbContext.createUnmarshaller();
-		InputStream inStream = new FileInputStream(path);
-
-		return (Tables) jaxbUnmarshaller.unmarshal(inStream);
+		try (InputStream inStream = new FileInputStream(path)) {
+			return (Tables) jaxbUnmarshaller.unmarshal(inStream);
+		}
 	}
 
 	private static String uniqueID() {

@@ -68,8 +68,10 @@ public class Resources implements AutoCloseable {
             workingDir = Files.createTempDirectory("");
             // Walk order visits each directory before its contents, so the target directories
             // exist by the time their files are copied.
-            Files.walk(fileSystemDir).filter(this::isNotRootDirectory).map(Path::toAbsolutePath)
-                .forEach(this::copyPath);
+            try (Stream<Path> paths = Files.walk(fileSystemDir)) {
+                paths.filter(this::isNotRootDirectory).map(Path::toAbsolutePath)
+                    .forEach(this::copyPath);
+            }
         } catch (IOException e) {
             throw new RuntimeException(e);
         }

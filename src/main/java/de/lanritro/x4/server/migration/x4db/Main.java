@@ -5,6 +5,7 @@ import de.lanritro.x4.server.migration.shared.UpdateConfiguration;
 import de.lanritro.x4.server.shared.project.beans.Version;
 
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.file.FileVisitOption;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -32,7 +33,7 @@ public class Main {
         configureLog4j();
 
         OptionParser optionParser = new OptionParser();
-        ArgumentAcceptingOptionSpec<String> dirParameter = optionParser.accepts("d").withRequiredArg();
+        ArgumentAcceptingOptionSpec<String> dirParameter = optionParser.accepts("d").withRequiredArg().required();
 
         OptionSet parameters = optionParser.parse(args);
 
@@ -44,7 +45,7 @@ public class Main {
             paths.filter(Main::isProjectDescriptionFile).map(Path::getParent)
                     .forEach(Main::updateProject);
 
-        } catch (IOException e) {
+        } catch (IOException | UncheckedIOException e) {
             // A walk failure is only logged; the program ends normally.
             LOGGER.warn("Could not update X4 Projects.", e);
         }

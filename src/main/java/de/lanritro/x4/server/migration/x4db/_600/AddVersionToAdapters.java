@@ -58,12 +58,13 @@ public class AddVersionToAdapters extends AbstractProjectUpdate {
 
         Map<String, String> codeVersionMap = new HashMap<>();
 
-        try (Stream<Path> definitionPaths = fileAccess.walk(zeroFolder)) {
+        try (Stream<Path> definitionPaths = fileAccess.walk(zeroFolder);
+            Stream<Path> adapterPaths = fileAccess.walk(configuration.getProjectPath())) {
             definitionPaths.filter(this::isAdapterDefinition).forEach(e -> fillCodeVersionMap(e, codeVersionMap));
 
             // Definitions are read in full before any adapter is changed, so the map is complete
             // when migrateAdapter runs.
-            fileAccess.walk(configuration.getProjectPath())
+            adapterPaths
                 .filter(this::isAdapter)
                 .forEach(e -> migrateAdapter(e, codeVersionMap));
         } catch (IOException e) {

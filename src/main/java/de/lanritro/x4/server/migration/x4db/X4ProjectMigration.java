@@ -233,7 +233,7 @@ public class X4ProjectMigration extends Migration<AbstractProjectUpdate, Project
   private Logger getLoggerImplementation(final ProjectUpdateConfiguration configuration) {
     // Without logging, the NOP logger silences all messages of this project update, including
     // warnings.
-    return configuration.withLog() ? LOGGER : (Logger) NOPLogger.NOP_LOGGER;
+    return configuration.withLog() ? LOGGER : NOPLogger.NOP_LOGGER;
   }
 
   private void executePostProcessing(final ProjectUpdateConfiguration configuration) {

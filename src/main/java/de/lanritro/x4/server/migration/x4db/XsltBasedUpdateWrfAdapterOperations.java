@@ -146,7 +146,7 @@ public abstract class XsltBasedUpdateWrfAdapterOperations extends XsltBasedProje
             Source xmlInput = new StreamSource(data);
             Source xsl = new StreamSource(xslt);
 
-            Transformer transformer = new net.sf.saxon.TransformerFactoryImpl().newTransformer(xsl);
+            Transformer transformer = new TransformerFactoryImpl().newTransformer(xsl);
             transformer.setParameter("oldOperation", getOldOperation());
             transformer.setParameter("newOperation", getNewOperation());
             transformer.setParameter("adapterPath", getRelativizedAdapterPathString(adapterPath));

@@ -123,7 +123,7 @@ public class AddVersionToAdapters extends AbstractProjectUpdate {
             }
 
             // write updated xml
-            TransformerFactory transformerFactory = new net.sf.saxon.TransformerFactoryImpl();
+            TransformerFactory transformerFactory = new TransformerFactoryImpl();
             Transformer transformer = transformerFactory.newTransformer();
             DOMSource domSource = new DOMSource(document);
             // The document is fully in memory, so writing it back to its own source file is

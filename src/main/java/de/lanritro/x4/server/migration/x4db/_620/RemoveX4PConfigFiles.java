@@ -120,7 +120,7 @@ public class RemoveX4PConfigFiles extends AbstractUpdate{
         // Reparsing the printed text turns the indentation into text nodes, so the wrapper's first
         // child element carries the tab-indented layout.
         Document doc = Dom4jUtils.readXMLString(prettyStr);
-        return (Element) doc.getRootElement().elements().get(0);
+        return doc.getRootElement().elements().get(0);
     }
 
     private String prettyPrintElement(Element element) {

@@ -111,7 +111,7 @@ public class WebAppCreateConfigurationFile extends BaseWebAppConfigFile {
     NodeList dprNodeList = webAppDocument.getElementsByTagName("DataProtectionStatement");
     // Only the first DataProtectionStatement element counts; if it has no link attribute the link
     // stays unset.
-    if (dprNodeList != null && (Element) dprNodeList.item(0) != null) {
+    if (dprNodeList != null && dprNodeList.item(0) != null) {
       Element dprElement = (Element) dprNodeList.item(0);
       if (dprElement.hasAttribute("link")) {
         configuration.getGeneral().setDprLink(dprElement.getAttribute("link"));
@@ -122,7 +122,7 @@ public class WebAppCreateConfigurationFile extends BaseWebAppConfigFile {
   private void setImprintConfiguration(Document webAppDocument, Configuration configuration) {
     NodeList imprintNodeList = webAppDocument.getElementsByTagName("Imprint");
     // Only the first Imprint element is read; later ones are ignored.
-    if (imprintNodeList != null && (Element) imprintNodeList.item(0) != null) {
+    if (imprintNodeList != null && imprintNodeList.item(0) != null) {
       Element imprintElement = (Element) imprintNodeList.item(0);
       if (imprintElement.hasAttribute("link")) {
         configuration.getGeneral().setImprintLink(imprintElement.getAttribute("link"));
@@ -133,7 +133,7 @@ public class WebAppCreateConfigurationFile extends BaseWebAppConfigFile {
 
   private void setGeneralConfiguration(Document webAppDocument, Configuration configuration) {
     NodeList webAppNode = webAppDocument.getElementsByTagName("WebApp");
-    if (webAppNode != null && (Element) webAppNode.item(0) != null) {
+    if (webAppNode != null && webAppNode.item(0) != null) {
       Element webAppElement = (Element) webAppNode.item(0);
       // Unlike the other attributes, displayName is copied without a presence check; getAttribute
       // gives an empty string when it is missing, and that empty value is stored.
@@ -168,7 +168,7 @@ public class WebAppCreateConfigurationFile extends BaseWebAppConfigFile {
   private Login getLoginConfiguration(Document webAppDocument) {
     Login loginConfig = new Login();
     NodeList loginNodeList = webAppDocument.getElementsByTagName("Login");
-    if (loginNodeList != null && (Element) loginNodeList.item(0) != null) {
+    if (loginNodeList != null && loginNodeList.item(0) != null) {
       Element loginElement = (Element) loginNodeList.item(0);
       // publicAccess="false", or no publicAccess attribute, leaves the authorization flow as it is
       // in a new Login.

@@ -143,14 +143,14 @@ public abstract class BPMProcessCaseMigration extends BaseProjectDescriptionUpda
             Document document = Dom4jUtils.readXMLFileFromInputStream(fileAccess.newInputStream(path));
             boolean change = migrate(path, document, projectDescription);
             if (change) {
-                finalizeMirgation(path, document, projectDescription);
+                finalizeMigration(path, document, projectDescription);
             }
         } catch (IOException e) {
             throw new RuntimeException("Could not migrate file: " + path.toString(), e);
         }
     }
 
-    private void finalizeMirgation(Path path, Document document, ProjectDescription projectDescription)
+    private void finalizeMigration(Path path, Document document, ProjectDescription projectDescription)
             throws IOException {
         Path relativeFilePath = projectPath().relativize(path);
         // The document is written before the project path entry is removed, so a write failure

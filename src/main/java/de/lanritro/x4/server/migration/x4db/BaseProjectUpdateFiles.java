@@ -64,11 +64,11 @@ public abstract class BaseProjectUpdateFiles<T> extends AbstractProjectUpdate {
             // DTDs and external entities are turned off before parsing the file.
             inputFactory.setProperty(XMLInputFactory.SUPPORT_DTD, false);
             inputFactory.setProperty(XMLInputFactory.IS_SUPPORTING_EXTERNAL_ENTITIES, false);
-            Unmarshaller unmarschaller = jaxbContext.createUnmarshaller();
+            Unmarshaller unmarshaller = jaxbContext.createUnmarshaller();
             // Unmarshalling validates against the generated schema, so an invalid file throws
             // instead of yielding a partial bean.
-            unmarschaller.setSchema(schema);
-            return unmarschaller.unmarshal(inputFactory.createXMLStreamReader(inputStream),
+            unmarshaller.setSchema(schema);
+            return unmarshaller.unmarshal(inputFactory.createXMLStreamReader(inputStream),
                     beanClazz).getValue();
         } catch (JAXBException | XMLStreamException | IOException e) {
             throw new RuntimeException("Could not unmarshaller " + beanClazz.getCanonicalName(), e);

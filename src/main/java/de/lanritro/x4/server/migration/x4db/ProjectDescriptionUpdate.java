@@ -77,12 +77,12 @@ public class ProjectDescriptionUpdate
 				inputFactory.setProperty(XMLInputFactory.SUPPORT_DTD, false);
 				inputFactory.setProperty(XMLInputFactory.IS_SUPPORTING_EXTERNAL_ENTITIES, false);
 				XMLStreamReader reader = inputFactory.createXMLStreamReader(inputStream);
-				Unmarshaller unmarschaller = jaxbContext.createUnmarshaller();
+				Unmarshaller unmarshaller = jaxbContext.createUnmarshaller();
 				// Validating against the schema generated from the bean makes a malformed
 				// description fail here rather than yield a half-filled bean.
-				unmarschaller.setSchema(schema);
+				unmarshaller.setSchema(schema);
 
-				return unmarschaller.unmarshal(reader, ProjectDescription.class).getValue();
+				return unmarshaller.unmarshal(reader, ProjectDescription.class).getValue();
 			}
 			catch ( JAXBException | XMLStreamException | IOException e )
 			{

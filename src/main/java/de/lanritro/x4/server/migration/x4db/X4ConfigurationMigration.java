@@ -57,13 +57,13 @@ public class X4ConfigurationMigration extends Migration<AbstractUpdate, UpdateCo
   }
 
   @Override
-  protected boolean filter(ClassInfo x) {
-    return x.extendsSuperclass(AbstractUpdate.class.getName());
+  protected boolean filter(ClassInfo classInfo) {
+    return classInfo.extendsSuperclass(AbstractUpdate.class.getName());
   }
 
   @Override
-  protected ConfigurationUpdateSupplier create(ClassInfo x) {
-    return new ConfigurationUpdateSupplier(x);
+  protected ConfigurationUpdateSupplier create(ClassInfo classInfo) {
+    return new ConfigurationUpdateSupplier(classInfo);
   }
 
   @Override

@@ -275,8 +275,8 @@ public class X4ProjectMigration extends Migration<AbstractProjectUpdate, Project
         // resources.
         inputFactory.setProperty(XMLInputFactory.IS_SUPPORTING_EXTERNAL_ENTITIES, false);
         XMLStreamReader reader = inputFactory.createXMLStreamReader(inputStream);
-        Unmarshaller unmarschaller = jaxbContext.createUnmarshaller();
-        return Optional.of(unmarschaller.unmarshal(reader, ProjectDescription.class).getValue());
+        Unmarshaller unmarshaller = jaxbContext.createUnmarshaller();
+        return Optional.of(unmarshaller.unmarshal(reader, ProjectDescription.class).getValue());
       } catch (JAXBException | XMLStreamException | IOException e) {
         // unreadable description: treated as missing
       }
@@ -325,13 +325,13 @@ public class X4ProjectMigration extends Migration<AbstractProjectUpdate, Project
   }
 
   @Override
-  protected boolean filter(ClassInfo x) {
-    return isProjectUpdateClass(x);
+  protected boolean filter(ClassInfo classInfo) {
+    return isProjectUpdateClass(classInfo);
   }
 
   @Override
-  protected ProjectUpdateSupplier create(ClassInfo x) {
-    return new ProjectUpdateSupplier(x);
+  protected ProjectUpdateSupplier create(ClassInfo classInfo) {
+    return new ProjectUpdateSupplier(classInfo);
   }
 
   @Override

@@ -71,7 +71,7 @@ public abstract class XsltBasedUpdateWrfAdapterOperations extends XsltBasedProje
         String adapterClassName = getAdapterClassName();
 
         if (fileType == FileType.fa) {
-            Optional<AdapterDefinition> adapterDefinition = readDefintion(path);
+            Optional<AdapterDefinition> adapterDefinition = readDefinition(path);
 
             if (adapterDefinition.isPresent()) {
                 AdapterDefinition adapterDefinitionContent = adapterDefinition.get();
@@ -97,10 +97,10 @@ public abstract class XsltBasedUpdateWrfAdapterOperations extends XsltBasedProje
      * Any read or parse failure yields an empty Optional instead of an exception, so unreadable
      * files are skipped silently.
      */
-    private Optional<AdapterDefinition> readDefintion(Path path) {
+    private Optional<AdapterDefinition> readDefinition(Path path) {
         try (InputStream inputStream = Files.newInputStream(path)){
-            final Unmarshaller unmarschaller = this.jaxbContext.createUnmarshaller();
-            return Optional.of((AdapterDefinition) unmarschaller.unmarshal(inputStream));
+            final Unmarshaller unmarshaller = this.jaxbContext.createUnmarshaller();
+            return Optional.of((AdapterDefinition) unmarshaller.unmarshal(inputStream));
         } catch (JAXBException | IOException e) {
             return Optional.empty();
         }

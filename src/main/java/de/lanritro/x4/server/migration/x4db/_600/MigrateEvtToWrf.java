@@ -93,10 +93,10 @@ public class MigrateEvtToWrf extends AbstractProjectUpdate {
         }
     }
 
-    private void renameEvtReferencesInBpm(Path bpmPathFiles) {
+    private void renameEvtReferencesInBpm(Path bpmPathFile) {
         try {
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
-            try (InputStream is = fileAccess.newInputStream(bpmPathFiles)) {
+            try (InputStream is = fileAccess.newInputStream(bpmPathFile)) {
                 ByteStreams.copy(is, baos);
             }
             String bpmStringFile = new String(baos.toByteArray(), StandardCharsets.UTF_8);
@@ -112,12 +112,12 @@ public class MigrateEvtToWrf extends AbstractProjectUpdate {
             // The file is written back only when something changed, so unchanged bpm files are
             // left untouched.
             if (changed) {
-                try (OutputStream os = fileAccess.newOutputStream(bpmPathFiles)) {
+                try (OutputStream os = fileAccess.newOutputStream(bpmPathFile)) {
                     os.write(bpmStringFile.getBytes(StandardCharsets.UTF_8));
                 }
             }
         } catch (IOException e) {
-            throw new RuntimeException("Could not read/write the bpm file: " + bpmPathFiles.getFileName().toString(), e);
+            throw new RuntimeException("Could not read/write the bpm file: " + bpmPathFile.getFileName().toString(), e);
         }
     }
 

@@ -49,7 +49,7 @@ public class FixCaseManagementAdapterName extends XsltBasedProjectMigration {
 		if(fileType == FileType.fa) {
 			// A file that cannot be read or unmarshalled gives an empty result and is left
 			// untouched rather than failing the migration.
-			Optional<AdapterDefinition> adapterDefinition = readDefintion(path);
+			Optional<AdapterDefinition> adapterDefinition = readDefinition(path);
 			return adapterDefinition.isPresent()
 					&&"de.lanritro.x4.server.bmn.casemanagement.adapter.CaseManagementAdapter".equals(adapterDefinition.get().getName());
 		}
@@ -63,10 +63,10 @@ public class FixCaseManagementAdapterName extends XsltBasedProjectMigration {
 
 	// Reads the file as an AdapterDefinition; IO and JAXB errors both map to empty, so callers
 	// cannot tell them apart.
-	private Optional<AdapterDefinition> readDefintion(Path path) {
+	private Optional<AdapterDefinition> readDefinition(Path path) {
 		try(InputStream inputStream = Files.newInputStream(path)) {
-			Unmarshaller unmarschaller = jaxbContext.createUnmarshaller();
-			return Optional.of((AdapterDefinition) unmarschaller.unmarshal(inputStream));
+			Unmarshaller unmarshaller = jaxbContext.createUnmarshaller();
+			return Optional.of((AdapterDefinition) unmarshaller.unmarshal(inputStream));
 		} catch (JAXBException | IOException e) {
 			return Optional.empty();
 		}

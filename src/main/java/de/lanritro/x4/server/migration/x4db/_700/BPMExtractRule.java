@@ -50,7 +50,7 @@ public class BPMExtractRule extends BPMProcessCaseMigration {
 		}
 
 		for (final Element nodeElement : rules) {
-			hadnleRule(projectDescription, document, nodeElement, path);
+			handleRule(projectDescription, document, nodeElement, path);
 		}
 
 		removeRulesFromFile(document);
@@ -64,7 +64,7 @@ public class BPMExtractRule extends BPMProcessCaseMigration {
 				.detach();
 	}
 
-	private void hadnleRule(ProjectDescription projectDescription, Document document, Element nodeElement,
+	private void handleRule(ProjectDescription projectDescription, Document document, Element nodeElement,
 			Path path) throws IOException {
 		final Path projectPath = projectPath();
 		final Path relativeFilePath = projectPath.relativize(path);
@@ -95,12 +95,12 @@ public class BPMExtractRule extends BPMProcessCaseMigration {
 		// The output root copies the namespace URI of the original definitions element so the rule
 		// stays in the same namespace.
 		Element definitions = ruleOutput.addElement("definitions");
-		Element originalDefinitionsElment = document.getRootElement().element("definitions");
+		Element originalDefinitionsElement = document.getRootElement().element("definitions");
 
-		definitions.setQName(new QName("definitions", new Namespace("", originalDefinitionsElment.getNamespaceURI())));
+		definitions.setQName(new QName("definitions", new Namespace("", originalDefinitionsElement.getNamespaceURI())));
 		definitions.addAttribute("name", ruleTargetPath.getFileName().toString());
 		// For example a namespace "ns" and file "Rule.rule" give "ns/Rule.rule".
-		definitions.addAttribute("namespace", originalDefinitionsElment.attributeValue("namespace") + "/" + ruleTargetPath.getFileName().toString());
+		definitions.addAttribute("namespace", originalDefinitionsElement.attributeValue("namespace") + "/" + ruleTargetPath.getFileName().toString());
 
 		// Detaching before the source definitions element is removed keeps each rule available for
 		// its own file.

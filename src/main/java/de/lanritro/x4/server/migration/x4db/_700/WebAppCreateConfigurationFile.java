@@ -54,7 +54,7 @@ public class WebAppCreateConfigurationFile extends BaseWebAppConfigFile {
       // write into it without a null check.
       configuration.setGeneral(new General());
       List<Path> filesToBeMigrated = paths
-          .filter(this::hasConfigurationAtrributes)
+          .filter(this::hasConfigurationAttributes)
           //Gather the Web App configuration
           .collect(Collectors.toList());
       // Files are read in walk order into one shared configuration. If there are several wad
@@ -73,7 +73,7 @@ public class WebAppCreateConfigurationFile extends BaseWebAppConfigFile {
     }
   }
 
-  private boolean hasConfigurationAtrributes(Path path) {
+  private boolean hasConfigurationAttributes(Path path) {
 
     // Get the FileType
     FileType fileType = FileType.valueOf(path);
@@ -97,7 +97,7 @@ public class WebAppCreateConfigurationFile extends BaseWebAppConfigFile {
         case dpr:
           this.setDprConfiguration(processDocument, configuration);
           break;
-        // Unreachable for the files passed in, since hasConfigurationAtrributes admits only these
+        // Unreachable for the files passed in, since hasConfigurationAttributes admits only these
         // three types.
         default:
       }

@@ -71,7 +71,6 @@ class CreateChangeLogFromSQL {
 
 	private static ChangeLog generateChangeLog(File dataFile, Tables tablesData) throws IOException {
 		List<String> content = new ArrayList<>();
-		List<ChangeSet> changeSets = new ArrayList<>();
 
 		try (BufferedReader br = new BufferedReader(new FileReader(dataFile))) {
 			String sqlStatement;
@@ -84,9 +83,8 @@ class CreateChangeLogFromSQL {
 			// Rows are put in the table order given by the description file, so inserts follow
 			// that order; the sort is stable, so rows of one table keep their dump order.
 			content = sort(content, tablesData);
-			changeSets = buildChangeSets(content, tablesData);
 
-			return new ChangeLog(changeSets);
+			return new ChangeLog(buildChangeSets(content, tablesData));
 		}
 	}
 

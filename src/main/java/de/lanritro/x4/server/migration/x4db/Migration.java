@@ -188,7 +188,7 @@ public abstract class Migration<T, C> {
         /**
          * Used when no timestamp is given, so such versions sort before any dated snapshot.
          */
-        private static final ZonedDateTime DEFAULT = ZonedDateTime.parse("1970-01-01T00:00:00Z");
+        private static final ZonedDateTime DEFAULT = ZonedDateTime.parse(UpdateVersion.DEFAULT_UPDATE_TIMESTAMP);
 
         private ZonedDateTime timestamp;
 
